@@ -1,28 +1,28 @@
 package c7;
 
-import W6.B_2;
-import W6.D_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public interface d_2 {
 
   void a();
 
-  void b(B_2 request);
+  void b(Request request);
 
-  l7.B_2 c(B_2 request, long requestStartTime);
+  okio.Sink c(Request request, long requestStartTime);
 
   void cancel();
 
   /**
    * Implementations receive the keepAlive flag exactly as the caller passes it.
    */
-  D_2.a_2 d(boolean keepAlive);
+  Response.Builder d(boolean keepAlive);
 
-  b7.f_2 e();
+  okhttp3.internal.connection.RealConnection e();
 
   void f();
 
-  l7.D_2 g(D_2 request);
+  okio.Source g(Response request);
 
-  long h(D_2 chunk);
+  long h(Response chunk);
 }

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.application.library.widgets.AppSessionWidget;
 import com.application.library.widgets.UsageStatsTimerService;
 import com.facebook.react.bridge.LifecycleEventListener;
@@ -141,7 +143,7 @@ public class AppSessionWidgetModule extends ReactContextBaseJavaModule implement
      */
     private void finishAppSession(Boolean result) {
         if(this.appSessionReceiver != null) {
-            Q.a_2.b(getReactApplicationContext()).e(this.appSessionReceiver);
+            LocalBroadcastManager.getInstance(getReactApplicationContext()).unregisterReceiver(this.appSessionReceiver);
             this.appSessionReceiver = null;
         }
 
@@ -185,7 +187,7 @@ public class AppSessionWidgetModule extends ReactContextBaseJavaModule implement
         this.appSessionPromise = promise;
         this.appSessionServiceIntent = intent;
 
-        Q.a_2 broadcastManager = Q.a_2.b(context);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         // An interrupted session resolves false; a session without the interrupted extra resolves
         // true.
         this.appSessionReceiver = new BroadcastReceiver() {
@@ -199,7 +201,7 @@ public class AppSessionWidgetModule extends ReactContextBaseJavaModule implement
         // The action name includes the package, so only finish broadcasts for this package settle
         // this promise.
         filter.addAction("com.application.library.intent.session_finish." + packageName);
-        broadcastManager.c(this.appSessionReceiver, filter);
+        broadcastManager.registerReceiver(this.appSessionReceiver, filter);
 
         // The service is started only after the receiver is registered, so a quick finish
         // broadcast is not missed.

@@ -1,0 +1,5 @@
+package d2;
+
+/** Plain stand-in for a React Native dev-support type: empty, only named in the manager's signatures. */
+public interface j_2 {
+}
