@@ -30,21 +30,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import splash.SplashScreenController;
 
 /**
- * The host's part, as the app and React Native would play it, with Android under Robolectric:
- * mvn -q test -Dtest=HostExample -Dcalls="Bundles.checkOneA com.application.library; host.resume"
- * Each call is "Module.method arg arg"; host.resume, host.pause and host.destroy drive the lifecycle.
+ * The host's part, as the app and React Native would play it, with Android under Robolectric.
+ * -Dcalls="Module.method arg arg; host.resume" (host.pause and host.destroy too), as README shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     final List<String> printed = new ArrayList<>();
     final List<Intent> startedActivities = new ArrayList<>();
+    final List<Intent> startedServices = new ArrayList<>();
     final Map<String, NativeModule> modules = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> runningServices = new HashMap<>();
-    private int startId;
     ReactApplicationContext context;
     Activity activity;
 
@@ -64,7 +64,7 @@ public class HostExample {
         context.onHostResume(activity);
     }
 
-    /** Runs one call and gives how its promise stands afterwards: "resolved ...", "rejected ..." or "pending". */
+    /** Runs one call; gives its promise's state after it: "resolved ...", "rejected ..." or "pending". */
     String call(String line) {
         String[] words = line.split("\\s+");
         switch (words[0]) {
@@ -75,7 +75,7 @@ public class HostExample {
                 return invoke(words);
             }
         }
-        runUntilSettled(new String[] {""});
+        runUntil(() -> true);
         return "";
     }
 
@@ -91,81 +91,82 @@ public class HostExample {
             print(name + ": unknown " + (module == null ? "module" : "method"));
             return "unknown";
         }
-        String[] outcome = {"pending"};
+        PrintingPromise promise = new PrintingPromise(name);
         Class<?>[] types = method.getParameterTypes();
         Object[] args = new Object[types.length];
+        args[types.length - 1] = promise;
         try {
             for (int i = 0; i < types.length - 1; i++) args[i] = convert(types[i], i + 1 < words.length ? words[i + 1] : null);
-            args[types.length - 1] = new Promise() {
-                private void settle(String result) {
-                    outcome[0] = result;
-                    print(name + " -> " + result);
-                }
-
-                @Override
-                public void resolve(Object value) {
-                    settle("resolved " + value);
-                }
-
-                @Override
-                public void reject(String code, String message) {
-                    settle("rejected " + code + " " + message);
-                }
-
-                @Override
-                public void reject(String code, Throwable throwable) {
-                    reject(code, throwable.getMessage());
-                }
-
-                @Override
-                public void reject(Throwable throwable) {
-                    reject("error", throwable.getMessage());
-                }
-            };
             method.setAccessible(true);
             method.invoke(module, args);
-        } catch (InvocationTargetException e) {
-            print(name + " threw " + e.getCause());
-            return "threw";
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            print(name + ": cannot call with " + String.join(" ", words) + ": " + e);
-            return "bad call";
+        } catch (Exception e) {
+            print(name + " failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
+            return "failed";
         }
-        runUntilSettled(outcome);
-        if (outcome[0].equals("pending")) print(name + " -> pending");
-        return outcome[0];
+        runUntil(() -> !promise.outcome.equals("pending"));
+        if (promise.outcome.equals("pending")) print(name + " -> pending");
+        return promise.outcome;
     }
 
     private static Object convert(Class<?> type, String text) {
         if (type == int.class) return Integer.parseInt(text);
         if (type == double.class || type == Double.class) return Double.parseDouble(text);
         if (type == boolean.class) return Boolean.parseBoolean(text);
-        if (type == ReadableArray.class) {
-            WritableArray array = Arguments.createArray();
-            for (String item : text.split(",")) array.pushString(item);
-            return array;
-        }
-        return text;
+        if (type != ReadableArray.class) return text;
+        WritableArray array = Arguments.createArray();
+        for (String item : text.split(",")) array.pushString(item);
+        return array;
     }
 
-    /** Runs the main looper until the outcome is no longer pending: 3 s of real time, 60 s of looper time at most. */
-    private void runUntilSettled(String[] outcome) {
+    /** Prints, whenever it settles, "name -> resolved value" or "name -> rejected code message". */
+    class PrintingPromise implements Promise {
+        private final String name;
+        String outcome = "pending";
+
+        PrintingPromise(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void resolve(Object value) {
+            outcome = "resolved " + value;
+            print(name + " -> " + outcome);
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            outcome = "rejected " + code + " " + message;
+            print(name + " -> " + outcome);
+        }
+
+        @Override
+        public void reject(String code, Throwable throwable) {
+            reject(code, throwable.getMessage());
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            reject("error", throwable.getMessage());
+        }
+    }
+
+    /** Runs the main looper until done: 3 s of real time and 60 s of looper time at most. */
+    private void runUntil(BooleanSupplier done) {
         long deadline = System.nanoTime() + 3_000_000_000L;
         for (int step = 0; step < 240 && System.nanoTime() < deadline; step++) {
             runServicesAndActivities();
-            if (!outcome[0].equals("pending")) return;
+            if (done.getAsBoolean()) return;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
                 return;
             }
         }
         runServicesAndActivities();
     }
 
-    /** Does Android's part for what the calls started or stopped: services run, activities are printed. */
+    /** Android's part: started services run in one instance each, stopped ones end, started activities print. */
     void runServicesAndActivities() {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
@@ -173,19 +174,7 @@ public class HostExample {
             ServiceController<? extends Service> controller = runningServices.remove(intent.getComponent().getClassName());
             if (controller != null) controller.destroy();
         }
-        for (Intent intent; (intent = application.getNextStartedService()) != null; ) {
-            String className = intent.getComponent().getClassName();
-            ServiceController<? extends Service> controller = runningServices.get(className);
-            if (controller == null) {
-                try {
-                    controller = Robolectric.buildService(Class.forName(className).asSubclass(Service.class), intent).create();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-                runningServices.put(className, controller);
-            }
-            controller.withIntent(intent).startCommand(0, ++startId);
-        }
+        for (Intent intent; (intent = application.getNextStartedService()) != null; ) startService(intent);
         runningServices.values().removeIf(controller -> {
             if (!shadowOf(controller.get()).isStoppedBySelf()) return false;
             controller.destroy();
@@ -195,6 +184,19 @@ public class HostExample {
             startedActivities.add(intent);
             print("activity " + intent.getAction() + " " + intent.getComponent() + " " + intent.getData() + " " + intent.getExtras());
         }
+    }
+
+    private void startService(Intent intent) {
+        startedServices.add(intent);
+        String className = intent.getComponent().getClassName();
+        try {
+            if (!runningServices.containsKey(className)) {
+                runningServices.put(className, Robolectric.buildService(Class.forName(className).asSubclass(Service.class), intent).create());
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        runningServices.get(className).withIntent(intent).startCommand(0, startedServices.size());
     }
 
     private void print(String line) {
