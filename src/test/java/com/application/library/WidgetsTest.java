@@ -150,6 +150,8 @@ public class WidgetsTest {
         Intent opened = host.startedActivities.get(0);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, opened.getAction());
         assertEquals("package:com.application.library", opened.getDataString());
+        host.call("host.destroy");
+        assertEquals("resolved false", host.call("OverlaySettings.askForPermission"));
     }
 
     @Test

@@ -41,9 +41,9 @@ public class OverlaySettingsModule extends ReactContextBaseJavaModule {
     public void askForPermission(Promise promise) {
         Context context = this.getReactApplicationContext();
         Activity activity = getCurrentActivity();
-        // The toast uses the current activity, which can be null when no activity is in the
-        // foreground.
-        Toast.makeText(activity, context.getString(Strings.overlayPermissionMessage), Toast.LENGTH_LONG).show();
+        // The toast uses the current activity, or the application context when no activity is
+        // in the foreground.
+        Toast.makeText(activity != null ? activity : context, context.getString(Strings.overlayPermissionMessage), Toast.LENGTH_LONG).show();
 
         Uri uri = Uri.parse("package:" + context.getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
