@@ -6,7 +6,9 @@ import q2.a_2
 
 /** Dev support manager that only keeps dev settings and a dev server helper on top of [k0_2]. */
 class d0_2(applicationContext: Context) : k0_2() {
-  private val devSettings: a_2 = j_2(applicationContext, `d0_2$a`())
+  private val devSettings: a_2 = j_2(applicationContext, object : j_2.a_2 {
+    override fun a() {}
+  })
   /**
    * This must follow devSettings, because x() returns that field and would otherwise read null.
    */
