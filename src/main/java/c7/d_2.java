@@ -9,20 +9,20 @@ public interface d_2 {
 
   void b(Request request);
 
-  okio.Sink c(Request request, long requestStartTime);
+  okio.Sink c(Request request, long contentLength);
 
   void cancel();
 
   /**
-   * Implementations receive the keepAlive flag exactly as the caller passes it.
+   * Implementations receive the expectContinue flag exactly as the caller passes it.
    */
-  Response.Builder d(boolean keepAlive);
+  Response.Builder d(boolean expectContinue);
 
   okhttp3.internal.connection.RealConnection e();
 
   void f();
 
-  okio.Source g(Response request);
+  okio.Source g(Response response);
 
-  long h(Response chunk);
+  long h(Response response);
 }
