@@ -92,15 +92,12 @@ public class AppSessionWidgetModule extends ReactContextBaseJavaModule implement
             Toast.makeText(context, context.getString(Strings.usageAccessMessage) + " AppStart", Toast.LENGTH_LONG).show();
             context.startActivity(intent);
             promise.resolve(true);
-            return;
         } else if (UsageAccessFallback.isAvailable(context)) {
             UsageAccessFallback.open(context);
             promise.resolve(true);
-            return;
         } else {
             Toast.makeText(context, context.getString(Strings.usageAccessUnavailable), Toast.LENGTH_LONG).show();
             promise.resolve(false);
-            return;
         }
     }
 

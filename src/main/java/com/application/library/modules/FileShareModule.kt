@@ -17,8 +17,6 @@ import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.Executors
 
-import kotlin.text.Regex
-
 class FileShareModule(private val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
     private val sharedLogsDirName = "shared_logs"
     /**
