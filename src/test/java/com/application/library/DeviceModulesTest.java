@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceModulesTest {
     private final HostExample host = new HostExample();
 
     @Before
